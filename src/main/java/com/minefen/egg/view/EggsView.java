@@ -447,7 +447,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		
-		if (Math.random() * 10 != 1)
+		if ((int) (Math.random() * 10) != 1)
 		{
 			basket.setBasketAnimation(getCommonBasketAnimation());
 			basket.setType(Type.COMMON);
