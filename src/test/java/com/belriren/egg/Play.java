@@ -4,18 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import device.ShadowDisplaySurface;
@@ -25,8 +31,37 @@ final class Play {
 	private Play() {
 	}
 
+	private static final Map<Activity, ActivityController<?>> OPEN = new LinkedHashMap<>();
+
 	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		OPEN.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	static ActivityController<?> controller(Activity screen) {
+		return OPEN.get(screen);
+	}
+
+	/** Leaves every screen as the device does: paused, then its surface destroyed. */
+	static void closeAll() {
+		for (ActivityController<?> controller : OPEN.values()) {
+			controller.pause();
+		}
+		OPEN.clear();
+		ShadowDisplaySurface.destroyAll();
+	}
+
+	/** The game's preferences, as every screen opens them. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("eggSharedPreferences", Context.MODE_PRIVATE);
+	}
+
+	/** The start screen once its logo has played into the main menu. */
+	static EggsStartActivity mainMenu() {
+		EggsStartActivity start = launch(EggsStartActivity.class, null);
+		until("the main menu", () -> words(start).contains("PLAY"));
+		return start;
 	}
 
 	/** Starts the screen that the last one asked for, as the device would. */
@@ -66,6 +101,12 @@ final class Play {
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
 		screen.dispatchTouchEvent(down);
 		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a dialog's button; the dialog answers on the main thread. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
