@@ -49,8 +49,7 @@ public class RoundTest {
 		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
 		EggsView view = (EggsView) Play.view(round);
 		List<Basket> baskets = baskets(round);
-		stop(baskets);
-		baskets.get(1).setX(baskets.get(2).getX());
+		hold(baskets, true);
 		ReflectionHelpers.setField(view, "levelCount", 7);
 		Play.tap(round, 10, 10);
 		Play.until("the landing", () -> egg(round).getWhichBasket() == baskets.get(1));
@@ -64,8 +63,7 @@ public class RoundTest {
 	public void aStarCaughtOnTheWayUpScoresItsValue() {
 		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
 		List<Basket> baskets = baskets(round);
-		stop(baskets);
-		awayFromTheEgg(baskets);
+		hold(baskets, false);
 		Award star = new Award(round.getResources());
 		star.setType(2);
 		star.setX(egg(round).getX() + 2);
@@ -104,14 +102,17 @@ public class RoundTest {
 	}
 
 	@Test
-	public void losingTheLastLifeStoresTheTotalAndOpensTheEndScreen() throws JSONException {
+	public void aFallCostsALifeAndTheLastOneStoresTheTotalAndOpensTheEndScreen() throws JSONException {
 		Play.prefs().edit().putInt("gameDifficulty", GameUtils.HARD).putString("userName", "Ann").commit();
 		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
 		List<Basket> baskets = baskets(round);
-		stop(baskets);
-		awayFromTheEgg(baskets);
-		egg(round).setLife(1);
+		hold(baskets, false);
+		Egg egg = egg(round);
+		egg.setLife(2);
 		ReflectionHelpers.setField(Play.view(round), "score", 450);
+		Play.tap(round, 10, 10);
+		Play.until("a life lost", () -> egg.getLife() == 1);
+		Play.until("the egg back in its basket", () -> egg.getY() == baskets.get(2).getY() - 25);
 		Play.tap(round, 10, 10);
 		Play.until("the round to end", round::isFinishing);
 
@@ -129,8 +130,7 @@ public class RoundTest {
 	public void reachingTheLastLevelIsAVictory() {
 		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
 		List<Basket> baskets = baskets(round);
-		stop(baskets);
-		baskets.get(1).setX(baskets.get(2).getX());
+		hold(baskets, true);
 		ReflectionHelpers.setField(Play.view(round), "levelCount", 9);
 		Play.tap(round, 10, 10);
 		Play.until("the round to end", round::isFinishing);
@@ -189,17 +189,19 @@ public class RoundTest {
 		return ReflectionHelpers.getField(Play.view(round), "score");
 	}
 
-	/** Moves the baskets above far to the side of the egg's, so that a jump lands nowhere. */
-	private static void awayFromTheEgg(List<Basket> baskets) {
-		float side = baskets.get(2).getX() > 100 ? 0 : 200;
-		baskets.get(0).setX(side);
-		baskets.get(1).setX(side);
-	}
-
-	/** Holds the baskets still, so where the egg lands depends on the test alone. */
-	private static void stop(List<Basket> baskets) {
+	/**
+	 * Holds the baskets still and common, the top one away from the egg's and the middle one
+	 * under the egg or away from it, so that a jump lands where the test says.
+	 */
+	private static void hold(List<Basket> baskets, boolean landInTheMiddle) {
 		for (Basket basket : baskets) {
 			basket.setMoveSpeed(0);
+			basket.setType(Basket.Type.COMMON);
 		}
+		float eggX = baskets.get(2).getX();
+		float away = eggX > 100 ? 0 : 200;
+		baskets.get(0).setX(away);
+		baskets.get(1).setX(landInTheMiddle ? eggX : away);
+		Play.pause(100);
 	}
 }

@@ -1,9 +1,11 @@
 package com.belriren.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
@@ -65,7 +67,9 @@ public class ScoreTest {
 
 		ScoreActivity scores = Play.launch(ScoreActivity.class, null);
 		Play.tap(scores, 200, 110);
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Play.until("the online list", () -> Play.words(scores).contains("Rival"));
+		assertFalse(loading.isShowing());
 		List<String> rows = Play.words(scores);
 		assertEquals(20, rows.size());
 		assertEquals(Arrays.asList("Rival", "1000010", "Rival", "1000009"), rows.subList(0, 4));
