@@ -10,12 +10,8 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import device.ShadowDisplaySurface;
 
 /**
  * Starts the game as the device would and writes its main menu to target/start-screen.png. Not
@@ -28,18 +24,17 @@ public class StartGame {
 
 	@Test
 	public void start() throws IOException {
-		ActivityController<EggsStartActivity> controller =
-				Robolectric.buildActivity(EggsStartActivity.class).setup();
-		Bitmap screen = Play.surface(controller.get()).getBitmap();
+		EggsStartActivity start = Play.launch(EggsStartActivity.class, null);
+		Bitmap screen = Play.surface(start).getBitmap();
 		Play.until("the main menu after the logo", () -> screen.getPixel(5, 5) == SKY);
 		Play.pause(700);
-		controller.pause();
+		Play.controller(start).pause();
 		Play.pause(400);
 		File png = new File("target/start-screen.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			assertTrue(screen.compress(Bitmap.CompressFormat.PNG, 100, out));
 		}
-		ShadowDisplaySurface.destroyAll();
+		Play.closeAll();
 		System.out.println("main menu written to " + png.getAbsolutePath());
 	}
 }
