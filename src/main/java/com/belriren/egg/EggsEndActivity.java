@@ -56,7 +56,7 @@ public class EggsEndActivity extends Activity {
 
 	/** Submits the total to the online leaderboard under the player's name. */
 	public void submitScore(int total) {
-		String userName = getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_WORLD_READABLE)
+		String userName = getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_PRIVATE)
 				.getString(GameUtils.USER_NAME, GameUtils.DEFAULT_USER_NAME);
 		Session.getCurrentSession().getUser().setLogin(userName);
 		new ScoreController(new RequestControllerObserver() {

@@ -26,7 +26,7 @@ public class EggsStartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		gameStartView = new GameStartView(this);
 		setContentView(gameStartView);
-		eggPref = getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_WORLD_READABLE);
+		eggPref = getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_PRIVATE);
 	}
 
 	@Override

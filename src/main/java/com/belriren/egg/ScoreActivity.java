@@ -141,7 +141,7 @@ public class ScoreActivity extends BaseActivity {
 
 		setContentView(hsv);
 
-		eggPref = getSharedPreferences("eggSharedPreferences",Context.MODE_WORLD_READABLE);
+		eggPref = getSharedPreferences("eggSharedPreferences",Context.MODE_PRIVATE);
 
 		localBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.score_local);
 		onlineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.score_online);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -55,6 +56,11 @@ final class Play {
 	/** The game's preferences, as every screen opens them. */
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("eggSharedPreferences", Context.MODE_PRIVATE);
+	}
+
+	/** Makes the game a target of Android 7 on, where world-readable preferences throw. */
+	static void refuseWorldReadable() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 	}
 
 	/** The start screen once its logo has played into the main menu. */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -124,6 +125,15 @@ public class RoundTest {
 		JSONObject stored = new JSONObject(Play.prefs().getString("scoreJsonStr", null)).getJSONArray("scoreArray").getJSONObject(0);
 		assertEquals("Ann", stored.getString("userName"));
 		assertEquals(675, stored.getInt("score"));
+	}
+
+	@Test
+	public void aRoundAndItsEndRunOnSystemsThatRefuseWorldReadablePreferences() {
+		Play.refuseWorldReadable();
+		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
+		Play.until("a frame", () -> Play.surface(round).getPostedFrame() != null);
+		Play.tap(EndScreenTest.endScreen(GameUtils.GAME_OVER, 100, 0, GameUtils.SIMPLE), 160, 385);
+		Play.until("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test

@@ -54,6 +54,14 @@ public class ScoreTest {
 	}
 
 	@Test
+	public void highScoreOpensOnSystemsThatRefuseWorldReadablePreferences() {
+		Play.refuseWorldReadable();
+		Play.tap(Play.mainMenu(), 160, 240);
+		ScoreActivity scores = Play.follow(ScoreActivity.class);
+		Play.until("the local list", () -> Play.surface(scores).getPostedFrame() != null);
+	}
+
+	@Test
 	public void onlineListShowsTenRowsWithTheCurrentUserLast() {
 		User rival = new User();
 		rival.setLogin("Rival");

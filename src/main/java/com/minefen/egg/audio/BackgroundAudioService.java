@@ -34,7 +34,7 @@ public class BackgroundAudioService extends Service {
 		commandReceiver = new CommandReceiver();
 		this.registerReceiver(commandReceiver, filter);
 		
-		eggPref = getSharedPreferences("eggSharedPreferences", MODE_WORLD_READABLE);
+		eggPref = getSharedPreferences("eggSharedPreferences", MODE_PRIVATE);
 		
 		bgPlayer = MediaPlayer.create(this, R.raw.eggb);
 		// Looping works by releasing the finished player and starting a new one from the same

@@ -192,7 +192,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		basketBuffer = new ArrayList<Basket>();
 		cloudBuffer = new ArrayList<Cloud>();
 		awardBuffer = new ArrayList<Award>();
-		eggPref = context.getSharedPreferences("eggSharedPreferences", Context.MODE_WORLD_READABLE);
+		eggPref = context.getSharedPreferences("eggSharedPreferences", Context.MODE_PRIVATE);
 		prefEditor = eggPref.edit();
 		
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/comic.ttf");

@@ -91,7 +91,7 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 		activity = (EggsEndActivity)context;
 		holder = this.getHolder();
 		holder.addCallback(this);
-		eggPref = context.getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_WORLD_READABLE);
+		eggPref = context.getSharedPreferences(GameUtils.EGG_PREF, Context.MODE_PRIVATE);
 		prefEditor = eggPref.edit();
 		gameEndType = activity.getIntent().getExtras().getInt(GameUtils.GAME_END_TYPE);
 		score = activity.getIntent().getExtras().getInt(GameUtils.SCORE);

@@ -92,7 +92,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         holder.addCallback(this);
 
         // voiceState and gameDifficulty are the keys this view reads and writes in this file.
-        eggPref = context.getSharedPreferences("eggSharedPreferences",Context.MODE_WORLD_READABLE);
+        eggPref = context.getSharedPreferences("eggSharedPreferences",Context.MODE_PRIVATE);
         prefEditor = eggPref.edit();
 
         //初始化 畫面元件

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -52,6 +53,13 @@ public class BackgroundAudioServiceTest {
 		app.getSharedPreferences("eggSharedPreferences", Context.MODE_PRIVATE).edit().putInt("voiceState", 1).commit();
 		BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class).create().get();
 		assertFalse(player(service).isPlaying());
+	}
+
+	@Test
+	public void playsOnSystemsThatRefuseWorldReadablePreferences() {
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		BackgroundAudioService service = Robolectric.buildService(BackgroundAudioService.class).create().get();
+		assertTrue(player(service).isPlaying());
 	}
 
 	private void command(int command) {
