@@ -1,6 +1,7 @@
 package com.belriren.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,7 @@ public class RoundTest {
 		ReflectionHelpers.setField(Play.view(round), "levelCount", 9);
 		Play.tap(round, 10, 10);
 		Play.until("the round to end", round::isFinishing);
+		assertFalse(gameThread(round).isAlive());
 		Intent end = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GameUtils.GAME_VICTORY, end.getIntExtra(GameUtils.GAME_END_TYPE, -1));
 		assertEquals(5, end.getIntExtra(GameUtils.LIFE, -1));
@@ -180,6 +182,7 @@ public class RoundTest {
 
 		round.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(round.isFinishing());
+		assertFalse(gameThread(round).isAlive());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -189,6 +192,10 @@ public class RoundTest {
 
 	private static Egg egg(EggsMainActivity round) {
 		return ReflectionHelpers.getField(Play.view(round), "egg");
+	}
+
+	private static Thread gameThread(EggsMainActivity round) {
+		return ReflectionHelpers.getField(Play.view(round), "gameThread");
 	}
 
 	private static List<Basket> baskets(EggsMainActivity round) {

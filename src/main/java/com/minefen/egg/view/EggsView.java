@@ -541,6 +541,15 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void recycleBitmap()
 	{
+		// The draw thread, interrupted by the caller, must have stopped before its bitmaps go.
+		try
+		{
+			gameThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		for (int i = 0; i < backgroundSunAnimation.length; i++)
 		{
 			if (!backgroundSunAnimation[i].isRecycled())
@@ -1223,8 +1232,8 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		@Override
 		public void run()
 		{
-			// Interruption is checked only here. While paused, the loop skips generation, the
-			// frame counter and drawing.
+			// Interruption is checked here and ends the sleep below. While paused, the loop skips
+			// generation, the frame counter and drawing.
 			while (!gameThread.isInterrupted())
 			{
 				if (pause)
@@ -1236,12 +1245,13 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				count++;
 				synchronized (holder)
 				{
+					Canvas canvas = null;
 					try
 					{
 						// Each pass sleeps 50 ms, so the game runs at about 20 frames per second
 						// at most, and every per-frame speed is per 50 ms.
 						Thread.sleep(50);
-						Canvas canvas = holder.lockCanvas(null);
+						canvas = holder.lockCanvas(null);
 						
 						// Draw order sets the layering: background, awards, baskets, egg, then
 						// clouds on top.
@@ -1250,12 +1260,21 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						basketDraw(canvas);
 						eggDraw(canvas);
 						cloudDraw(canvas);
-			
-						holder.unlockCanvasAndPost(canvas);
+					}
+					catch (InterruptedException e)
+					{
+						break;
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
+					}
+					finally
+					{
+						if (canvas != null)
+						{
+							holder.unlockCanvasAndPost(canvas);
+						}
 					}
 				}
 			}
