@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.minefen.egg.model.Award;
@@ -15,7 +17,9 @@ import com.minefen.egg.model.Egg;
 import com.minefen.egg.util.GameUtils;
 import com.minefen.egg.view.EggsView;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -126,6 +131,22 @@ public class RoundTest {
 		JSONObject stored = new JSONObject(Play.prefs().getString("scoreJsonStr", null)).getJSONArray("scoreArray").getJSONObject(0);
 		assertEquals("Ann", stored.getString("userName"));
 		assertEquals(675, stored.getInt("score"));
+	}
+
+	@Test
+	public void everyJumpSoundIsReleasedWhenItEnds() {
+		List<MediaPlayer> sounds = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+		EggsMainActivity round = Play.launch(EggsMainActivity.class, null);
+		hold(baskets(round), false);
+		Play.tap(round, 10, 10);
+		Play.until("a life lost", () -> egg(round).getLife() == 4);
+		Play.tap(round, 10, 10);
+		Play.until("the second jump's sound", () -> sounds.size() == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (MediaPlayer sound : sounds) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+		}
 	}
 
 	@Test

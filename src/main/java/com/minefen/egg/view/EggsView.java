@@ -104,14 +104,13 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private int basketShouldDown;
 	
-	private MediaPlayer player;
 	private OnCompletionListener completionListener = new OnCompletionListener() {
 
 		@Override
 		public void onCompletion(MediaPlayer mp)
 		{
-			player.stop();
-			player.release();
+			mp.stop();
+			mp.release();
 		}
 	};
 	
@@ -1371,16 +1370,19 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void playJumpSound()
 	{
-		// Each jump creates its MediaPlayer on a new thread and stores it in player, which the
-		// completion listener then stops and releases.
+		// Each jump creates its own MediaPlayer on a new thread, and the completion listener stops
+		// and releases the player that finished. Nothing plays when create fails.
 		new Thread(new Runnable(){
 
 			@Override
 			public void run()
 			{
-				player = MediaPlayer.create(context, R.raw.egg_jump);
-    			player.setOnCompletionListener(completionListener);
-    			player.start();
+				MediaPlayer player = MediaPlayer.create(context, R.raw.egg_jump);
+				if (player != null)
+				{
+					player.setOnCompletionListener(completionListener);
+					player.start();
+				}
 			}
 			
 		}).start();

@@ -33,7 +33,6 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private Context context;
     private SurfaceHolder holder;
     private Thread gameStartDrawThread;
-    private MediaPlayer player;
 
     private GameStart gameStart;
     private List<CloudStart> cloudList;
@@ -78,8 +77,8 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         @Override
         public void onCompletion(MediaPlayer mp) {
 
-            player.stop();
-            player.release();
+            mp.stop();
+            mp.release();
         }
     };
     
@@ -482,11 +481,13 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private void playLogoSound(){
         Thread th = new Thread(new Runnable(){
             public void run(){
-                // Created on a worker thread. The completion listener reads this field to stop and
-                // release the player.
-                player = MediaPlayer.create(context, R.raw.logo_music);
-                player.setOnCompletionListener(completionListener);
-                player.start();
+                // Created on a worker thread. The completion listener stops and releases the
+                // player that finished; nothing plays when create fails.
+                MediaPlayer player = MediaPlayer.create(context, R.raw.logo_music);
+                if (player != null) {
+                    player.setOnCompletionListener(completionListener);
+                    player.start();
+                }
 
             }
         });
