@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,6 +51,9 @@ public class StartScreenTest {
 
 	@Test
 	public void optionsReachThePreferencesAndTheMusicService() {
+		// Opened once: at target 8 each opening reloads a file not yet written, and a reload can
+		// drop the draw thread's first commit.
+		SharedPreferences prefs = Play.prefs();
 		EggsStartActivity start = Play.mainMenu();
 		Play.tap(start, 160, 200);
 		Play.until("the option menu", () -> Play.words(start).contains("PLAYER"));
@@ -57,7 +61,7 @@ public class StartScreenTest {
 		Play.tap(start, 160, 265);
 		Play.until("the difficulty menu", () -> Play.words(start).contains("GOD-LIKE"));
 		Play.tap(start, 160, 265);
-		Play.until("HARD stored", () -> Play.prefs().getInt("gameDifficulty", 0) == GameUtils.HARD);
+		Play.until("HARD stored", () -> prefs.getInt("gameDifficulty", 0) == GameUtils.HARD);
 		Play.until("back in the option menu", () -> Play.words(start).contains("PLAYER"));
 
 		Play.tap(start, 160, 215);
