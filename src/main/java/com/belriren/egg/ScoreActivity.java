@@ -103,7 +103,6 @@ public class ScoreActivity extends BaseActivity {
 			if (!isFinishing()) {
 				onSearchListsAvailable();
 			}
-			onSearchListsAvailable();
 		}
 	}
 
