@@ -163,8 +163,8 @@ public class ScoreActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		shouldShowDialogs = true;
 	}
 
