@@ -46,11 +46,13 @@ public class BackgroundAudioService extends Service {
 				bgPlayer.stop();
 				bgPlayer.release();
 				bgPlayer = MediaPlayer.create(BackgroundAudioService.this, R.raw.eggb);
-				bgPlayer.setOnCompletionListener(completionListener);
-				try {
-					bgPlayer.start();
-				} catch (Exception e) {
-					e.printStackTrace();
+				if (bgPlayer != null) {
+					bgPlayer.setOnCompletionListener(completionListener);
+					try {
+						bgPlayer.start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		};
@@ -92,11 +94,13 @@ public class BackgroundAudioService extends Service {
 				}
 				if(bgPlayer == null) {
 					bgPlayer = MediaPlayer.create(context, R.raw.eggb);
-					bgPlayer.setOnCompletionListener(completionListener);
-					try {
-						bgPlayer.start();
-					} catch (Exception e) {
-						e.printStackTrace();
+					if (bgPlayer != null) {
+						bgPlayer.setOnCompletionListener(completionListener);
+						try {
+							bgPlayer.start();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				} else 
 					bgPlayer.start();
