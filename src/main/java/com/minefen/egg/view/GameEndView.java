@@ -97,6 +97,22 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 		score = activity.getIntent().getExtras().getInt(GameUtils.SCORE);
 		life = activity.getIntent().getExtras().getInt(GameUtils.LIFE);
 		difficulty = activity.getIntent().getExtras().getInt(GameUtils.DIFFICULTY);
+		// ratio is a field because submitScorePressed reuses it to compute the submitted total;
+		// it is set here so that a SUBMIT before the score shows sends that same total.
+		switch(difficulty){
+		case(GameUtils.NIGHTMARE):
+			ratio = 2f;
+			break;
+		case(GameUtils.HARD):
+			ratio = 1.5f;
+			break;
+		case(GameUtils.MIDDLE):
+			ratio = 1.2f;
+			break;
+		case(GameUtils.SIMPLE):
+			ratio = 1f;
+			break;
+		}
 		sunY = 0;
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/comic.ttf");
 		paint = new Paint();
@@ -155,22 +171,6 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 							canvas.drawText("Score =   "+score, 100, SCORE_Y, paint);	
 							// Each remaining life is worth 200; for example, 3 lives give 600.
 							canvas.drawText("Life \ufffd\ufffd " + life + " =   " + life*200, 85, SCORE_Y + 30, paint);
-							// ratio is a field because submitScorePressed reuses it to compute the
-							// submitted total.
-							switch(difficulty){
-							case(GameUtils.NIGHTMARE):
-								ratio = 2f;
-								break;
-							case(GameUtils.HARD):
-								ratio = 1.5f;
-								break;
-							case(GameUtils.MIDDLE):
-								ratio = 1.2f;
-								break;
-							case(GameUtils.SIMPLE):
-								ratio = 1f;
-								break;
-							}
 							canvas.drawText("Difficulty =   "+ratio, 67, SCORE_Y + 60, paint);
 							paint.setStrokeWidth(3);
 							canvas.drawLine(45, SCORE_Y + 70, 270, SCORE_Y + 70, paint);
