@@ -244,7 +244,6 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
             secondCloud_x = 15;
         }
         cloudList.get(1).setX(secondCloud_x);
-        cloudList.get(1).nextFrame();
         canvas.drawBitmap(cloudList.get(1).nextFrame(),cloudList.get(1).getX(),cloudList.get(1).getY(),null);
 
         xOffset = (float)(0.5 - Math.random());
