@@ -138,7 +138,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	private float downStartY = 0;
 	
 	private EggStateEnum eggState;
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	private boolean basketDown = false;
 	private boolean shouldCupAppear = false;
 	

@@ -58,7 +58,7 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 	private boolean nextPress = false;
 	private boolean submitPreess = false;
 	
-	private boolean pause = false;
+	private volatile boolean pause = false;
 	
 	private EggsEndActivity activity;
 	private GameEnd gameEnd;

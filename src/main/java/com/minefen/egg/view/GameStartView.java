@@ -68,7 +68,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private float wind_x = -10;
     
     //from view pause or not
-    private boolean pause = false ;
+    private volatile boolean pause = false ;
     
     //MediaPlayer OnCompletionListener
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener(){
