@@ -831,6 +831,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						x = cloud.getX() - CLOUD_SPEED;
 						if (x < -140.0f)
 						{
+							cloud.recycleBitmap();
 							i.remove();
 						}
 						else
@@ -844,6 +845,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						x = cloud.getX() + CLOUD_SPEED;
 						if (x > 320.0f)
 						{
+							cloud.recycleBitmap();
 							i.remove();
 						}
 						else
