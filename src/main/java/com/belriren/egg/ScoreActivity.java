@@ -217,7 +217,7 @@ public class ScoreActivity extends BaseActivity {
 	private List<String[]> getLocalScore() {
 		// A missing preference parses as an empty array, giving an empty list.
 		String jsonStr = eggPref.getString("scoreJsonStr", "{\"scoreArray\":[]}");
-		return jsonConverToString(jsonStr);
+		return jsonConvertToString(jsonStr);
 	}
 
 	private List<String[]> getOnlineScore() {
@@ -225,7 +225,7 @@ public class ScoreActivity extends BaseActivity {
 		List<String[]> stringScoreResult;
 		// No online data gives an empty list instead of a parse error.
 		if (jsonStr != null) {
-			stringScoreResult = jsonConverToString(jsonStr);
+			stringScoreResult = jsonConvertToString(jsonStr);
 		} else {
 			stringScoreResult = new ArrayList<String[]>();
 		}
@@ -237,7 +237,7 @@ public class ScoreActivity extends BaseActivity {
 	 * @param jsonStr
 	 * @return 将json格式的分数转换存储
 	 */
-	private List<String[]> jsonConverToString(String jsonStr){
+	private List<String[]> jsonConvertToString(String jsonStr){
 		List<String[]> stringScoreResult=new ArrayList<String[]>() ;
 		JSONObject jsonObject;
 		try {

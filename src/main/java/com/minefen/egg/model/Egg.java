@@ -22,7 +22,7 @@ public class Egg {
 	private int life = 5;
 	
 	/** 跳动鸡蛋动画 */
-	public final static int JUMUP_EGG_FRAME_NUM = 5;
+	public final static int JUMP_EGG_FRAME_NUM = 5;
 	private Bitmap[] jumpAnimation;
 	
 	/** 鸡蛋摔到地上的动画 */
@@ -42,7 +42,7 @@ public class Egg {
 	 * matching decode lines.
 	 */
 	public Egg(Resources resource) {
-		jumpAnimation = new Bitmap[JUMUP_EGG_FRAME_NUM];
+		jumpAnimation = new Bitmap[JUMP_EGG_FRAME_NUM];
 		jumpAnimation[0] = BitmapFactory.decodeResource(resource, R.drawable.egg_jump_0);
 		jumpAnimation[1] = BitmapFactory.decodeResource(resource, R.drawable.egg_jump_1);
 		jumpAnimation[2] = BitmapFactory.decodeResource(resource, R.drawable.egg_jump_2);
@@ -59,7 +59,7 @@ public class Egg {
 	 * Cycles through the five jump frames, going back to frame 0 after the last.
 	 */
 	public Bitmap nextJumpFrame() {
-		if (jumpCurrent >= JUMUP_EGG_FRAME_NUM) {
+		if (jumpCurrent >= JUMP_EGG_FRAME_NUM) {
 			jumpCurrent = 0;
 			return jumpAnimation[jumpCurrent];
 		} else {

@@ -85,8 +85,8 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap backgroundSunSad;
 	private Bitmap backgroundSunSmile;
 	
-	private Bitmap backgroungDownCloud;
-	private Bitmap backgroungLife;
+	private Bitmap backgroundDownCloud;
+	private Bitmap backgroundLife;
 	
 	private Bitmap[] backgroundSunAnimation;
 	
@@ -172,8 +172,8 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder)
 	{
 		initial();
-		GameDrawRunnable gmaeRunnable = new GameDrawRunnable(holder);
-		gameThread = new Thread(gmaeRunnable);
+		GameDrawRunnable gameRunnable = new GameDrawRunnable(holder);
+		gameThread = new Thread(gameRunnable);
 		gameThread.start();
 	}
 
@@ -208,8 +208,8 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		backgroundSunSad = BitmapFactory.decodeResource(getResources(), R.drawable.background_sun_sad);
 		backgroundSunSmile = BitmapFactory.decodeResource(getResources(), R.drawable.background_sun_smile);
 		
-		backgroungDownCloud = BitmapFactory.decodeResource(getResources(), R.drawable.background_down_cloud);
-		backgroungLife = BitmapFactory.decodeResource(getResources(), R.drawable.background_egg_life);
+		backgroundDownCloud = BitmapFactory.decodeResource(getResources(), R.drawable.background_down_cloud);
+		backgroundLife = BitmapFactory.decodeResource(getResources(), R.drawable.background_egg_life);
 		
 		backgroundSunAnimation = new Bitmap[BACKGROUND_SUN_FRAME_NUM];
 		backgroundSunAnimation[0] = BitmapFactory.decodeResource(getResources(), R.drawable.background_sun_0);
@@ -287,7 +287,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		awardBuffer.clear();
 		
 		egg.setWhichBasket(basketBuffer.get(basketBuffer.size() - 1));
-		setEggPostion();
+		setEggPosition();
 		eggState = EggStateEnum.IN_BASKET;
 	}
 	
@@ -295,7 +295,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	 * Places the egg relative to its basket by type; any other type, such as the cup, leaves the
 	 * egg where it is.
 	 */
-	private void setEggPostion()
+	private void setEggPosition()
 	{
 		switch (egg.getWhichBasket().getType())
 		{
@@ -496,7 +496,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 	
-	private void awareGenerate()
+	private void awardGenerate()
 	{
 		// count starts at 1 and grows once per unpaused pass, so an award appears every 100
 		// frames.
@@ -575,13 +575,13 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 			backgroundSunSmile.recycle();
 		}
 		
-		if (!backgroungDownCloud.isRecycled())
+		if (!backgroundDownCloud.isRecycled())
 		{
-			backgroungDownCloud.recycle();
+			backgroundDownCloud.recycle();
 		}
-		if (!backgroungLife.isRecycled())
+		if (!backgroundLife.isRecycled())
 		{
-			backgroungLife.recycle();
+			backgroundLife.recycle();
 		}
 
 	}
@@ -633,13 +633,13 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		//Cloud bitmap
-		canvas.drawBitmap(backgroungDownCloud, 0, screenHeight - 66.0f, null);
+		canvas.drawBitmap(backgroundDownCloud, 0, screenHeight - 66.0f, null);
 		//Life bitmap
 		for (int i = 0; i < egg.getLife(); i++)
 		{
-			canvas.drawBitmap(backgroungLife, 10 + i * 25, screenHeight - 30.0f, null);
+			canvas.drawBitmap(backgroundLife, 10 + i * 25, screenHeight - 30.0f, null);
 		}
-		canvas.drawBitmap(backgroungLife, 10, screenHeight - 30.0f, null);
+		canvas.drawBitmap(backgroundLife, 10, screenHeight - 30.0f, null);
 		//Score text
 		canvas.drawText("Score: " + score, 190.0f, screenHeight - 10.0f, paint);
 	}
@@ -653,7 +653,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		
 		for (Basket i : basketBuffer)
 		{
-			calculateBasketPostion(i);
+			calculateBasketPosition(i);
 			// Baskets at Y 450 or more still move but are not drawn.
 			if (i.getY() < 450)
 			{
@@ -864,7 +864,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		float y = 0;
 		
-		final Iterator<Award> awardInterator = awardBuffer.iterator();
+		final Iterator<Award> awardIterator = awardBuffer.iterator();
 		switch (eggState)
 		{
 			case JUMP:
@@ -887,10 +887,10 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					downStartY = egg.getY();
 					canvas.drawBitmap(egg.nextJumpFrame(), egg.getX(), egg.getY(), null);
 				}
-				while (awardInterator.hasNext())
+				while (awardIterator.hasNext())
 				{
-					Award award = awardInterator.next();
-					if (meetAwsrd(egg, award))
+					Award award = awardIterator.next();
+					if (meetAward(egg, award))
 					{
 						score += (award.getType() + 1) * 10;
 						canvas.drawText((award.getType() + 1) * 10 + "", award.getX(), award.getY(), paint);
@@ -905,10 +905,10 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				// frames, measured from the height where the jump ended.
 				y = downStartY + SPAN_PER_DOWN * JUMP_A * downDegree * downDegree;
 				
-				while (awardInterator.hasNext())
+				while (awardIterator.hasNext())
 				{
-					Award award = awardInterator.next();
-					if (meetAwsrd(egg, award))
+					Award award = awardIterator.next();
+					if (meetAward(egg, award))
 					{
 						score += (award.getType() + 1) * 10;
 						canvas.drawText((award.getType() + 1) * 10 + "", award.getX(), award.getY(), paint);
@@ -1014,7 +1014,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					else
 					{
 						egg.setLife(egg.getLife() - 1);
-						setEggPostion();
+						setEggPosition();
 						eggState = EggStateEnum.IN_BASKET;
 					}
 				}
@@ -1022,7 +1022,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			case IN_BASKET:
 			{
-				setEggPostion();
+				setEggPosition();
 				canvas.drawBitmap(egg.getEggBitmap(), egg.getX(), egg.getY(), null);
 				break;
 			}
@@ -1033,7 +1033,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	private void calculateBasketPostion(Basket basket)
+	private void calculateBasketPosition(Basket basket)
 	{
 		float x = 0;
 		float y = 0;
@@ -1191,7 +1191,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		return false;
 	}
 	
-	private boolean meetAwsrd(Egg egg, Award award)
+	private boolean meetAward(Egg egg, Award award)
 	{
 		// A caught award is skipped, so its points count once even though this check runs on every
 		// jump and fall frame.
@@ -1242,7 +1242,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					continue;
 				}
 				cloudGenerate();
-				awareGenerate();
+				awardGenerate();
 				count++;
 				synchronized (holder)
 				{

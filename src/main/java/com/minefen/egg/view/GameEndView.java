@@ -56,7 +56,7 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	private boolean replayPress = false;
 	private boolean nextPress = false;
-	private boolean submitPreess = false;
+	private boolean submitPress = false;
 	
 	private volatile boolean pause = false;
 	
@@ -223,10 +223,10 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		canvas.drawText(GameUtils.REPLAY, 127, REPLAY_Y + 37, paint);	
 		
-		if(submitPreess){
+		if(submitPress){
 			canvas.drawBitmap(gameEnd.getButtonPressedBitmap(), BUTTON_X, SUBMIT_Y, null);
 			paint.setColor(GameUtils.COLOR_ORANGE);
-			submitPreess = false;
+			submitPress = false;
 		}
 		else{
 			paint.setColor(Color.LTGRAY);
@@ -262,10 +262,10 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		canvas.drawText(GameUtils.REPLAY, 127, REPLAY_Y + 37, paint);	
 		
-		if(submitPreess){
+		if(submitPress){
 			canvas.drawBitmap(gameEnd.getButtonPressedBitmap(), BUTTON_X, SUBMIT_Y, null);
 			paint.setColor(GameUtils.COLOR_ORANGE);
-			submitPreess = false;
+			submitPress = false;
 		}
 		else{
 			paint.setColor(Color.GRAY );
@@ -344,7 +344,7 @@ public class GameEndView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 	private void submitScorePressed(){
-		submitPreess = true;
+		submitPress = true;
 		// Uses the same formula as the Total line on screen.
 		activity.submitScore((int)((score + life*200)*ratio));
 	}
