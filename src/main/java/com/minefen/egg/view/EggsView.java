@@ -67,9 +67,9 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private SurfaceHolder holder;
 	
-	private int LEVEL_END;
-	private int CLOUD_SIZE;
-	private int MEET_OFFSET;
+	private int levelEnd;
+	private int cloudSize;
+	private int meetOffset;
 	
 	private EggsMainActivity activity;
 	
@@ -235,34 +235,34 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			case 20:
 			{
-				LEVEL_END = 100;
-				CLOUD_SIZE = 20;
+				levelEnd = 100;
+				cloudSize = 20;
 				ratio = 2.0f;
-				MEET_OFFSET = 15;
+				meetOffset = 15;
 				break;
 			}
 			case 40:
 			{
-				LEVEL_END = 50;
-				CLOUD_SIZE = 15;
+				levelEnd = 50;
+				cloudSize = 15;
 				ratio = 1.5f;
-				MEET_OFFSET = 15;
+				meetOffset = 15;
 				break;
 			}
 			case 80:
 			{
-				LEVEL_END = 25;
-				CLOUD_SIZE = 10;
+				levelEnd = 25;
+				cloudSize = 10;
 				ratio = 1.2f;
-				MEET_OFFSET = 18;
+				meetOffset = 18;
 				break;
 			}
 			case 160:
 			{
-				LEVEL_END = 10;
-				CLOUD_SIZE = 5;
+				levelEnd = 10;
+				cloudSize = 5;
 				ratio = 1.0f;
-				MEET_OFFSET = 20;
+				meetOffset = 20;
 				break;
 			}
 		}
@@ -473,10 +473,10 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	
 	private void cloudGenerate()
 	{
-		if (cloudBuffer.size() <= CLOUD_SIZE)
+		if (cloudBuffer.size() <= cloudSize)
 		{
 			// The chance per frame is 1 / difficulty, e.g. 1 in 20 on the 20 setting. Because the
-			// size check uses <=, the list can reach CLOUD_SIZE + 1.
+			// size check uses <=, the list can reach cloudSize + 1.
 			if ((int) (difficulty * Math.random()) == 1)
 			{
 				Cloud cloud = new Cloud(getResources());
@@ -933,17 +933,17 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						if (i == 0)
 						{
 							levelCount += 2;
-							if (LEVEL_END - levelCount == 1)
+							if (levelEnd - levelCount == 1)
 							{
 								shouldCupAppear = true;
 								basketShouldDown = BASKET_MOVE_TO_NEXT;
 							}
-							else if (LEVEL_END - levelCount == 2)
+							else if (levelEnd - levelCount == 2)
 							{
 								shouldCupAppear = true;
 								basketShouldDown = 2 * BASKET_MOVE_TO_NEXT;
 							}
-							else if (LEVEL_END - levelCount > 2)
+							else if (levelEnd - levelCount > 2)
 							{
 								basketShouldDown = 2 * BASKET_MOVE_TO_NEXT;
 							}
@@ -953,20 +953,20 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						if (i == 1)
 						{
 							levelCount++;
-							if (LEVEL_END - levelCount == 2)
+							if (levelEnd - levelCount == 2)
 							{
 								shouldCupAppear = true;
 								basketDown = true;
 								basketShouldDown = BASKET_MOVE_TO_NEXT;
 							}
-							else if (LEVEL_END - levelCount > 2)
+							else if (levelEnd - levelCount > 2)
 							{
 								basketDown = true;
 								basketShouldDown = BASKET_MOVE_TO_NEXT;
 							}
 						}
 						
-						if (levelCount >= LEVEL_END)
+						if (levelCount >= levelEnd)
 						{
 							// Ends the frame at once; endGame then stops this loop and recycles
 							// the bitmaps.
@@ -1183,8 +1183,8 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 
 		// Compares the egg's centre point with the basket's opening. The window is strict: inside
-		// ±MEET_OFFSET horizontally and ±10 px vertically.
-		if (x_differ < MEET_OFFSET && x_differ > -MEET_OFFSET && y_differ < 10 && y_differ > -10)
+		// ±meetOffset horizontally and ±10 px vertically.
+		if (x_differ < meetOffset && x_differ > -meetOffset && y_differ < 10 && y_differ > -10)
 		{
 			return true;
 		}
