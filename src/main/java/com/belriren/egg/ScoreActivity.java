@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.minefen.egg.util.GameUtils;
 import com.minefen.egg.util.ScoreDateAction;
 import com.scoreloop.client.android.core.controller.RequestController;
 import com.scoreloop.client.android.core.controller.RequestControllerObserver;
@@ -72,7 +73,7 @@ public class ScoreActivity extends BaseActivity {
 		@Override
 		public void requestControllerDidFail(RequestController aRequestController, Exception anException) {
 			if (shouldShowDialogs) {
-				showDialog(3);
+				showDialog(DIALOG_ERROR_NETWORK);
 			}
 		}
 
@@ -151,7 +152,7 @@ public class ScoreActivity extends BaseActivity {
 		paint.setAntiAlias(true);
 		paint.setFakeBoldText(true);
 		paint.setTypeface(typeface);
-		paint.setColor(0xFFFF8000);
+		paint.setColor(GameUtils.COLOR_ORANGE);
 	}
 
 
@@ -350,7 +351,7 @@ public class ScoreActivity extends BaseActivity {
 			// Set on failure as well, so later loadRange calls still request a range.
 			initialLoadDone = true;
 			if(shouldShowDialogs){
-				showDialog(3);
+				showDialog(DIALOG_ERROR_NETWORK);
 			}
 			pd.dismiss();
 			onlinePressed = false;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.belriren.egg.R;
+import com.minefen.egg.util.GameUtils;
 
 /**
  * 鸡蛋类
@@ -19,7 +20,7 @@ public class Egg {
 	private int downCurrent = 0;	//鸡蛋掉在地上的动画
 	
 	/** 鸡蛋命数 */
-	private int life = 5;
+	private int life = GameUtils.EGG_LIFE;
 	
 	/** 跳动鸡蛋动画 */
 	public final static int JUMP_EGG_FRAME_NUM = 5;

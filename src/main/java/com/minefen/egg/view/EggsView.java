@@ -25,6 +25,7 @@ import com.minefen.egg.model.Basket.Orientation;
 import com.minefen.egg.model.Basket.Type;
 import com.minefen.egg.model.Cloud;
 import com.minefen.egg.model.Egg;
+import com.minefen.egg.util.GameUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/comic.ttf");
 		paint = new Paint();
-		paint.setColor(0xFFFF8000);
+		paint.setColor(GameUtils.COLOR_ORANGE);
 		paint.setTextSize(20f);
 		paint.setAntiAlias(true);
 		paint.setFakeBoldText(true);
@@ -227,13 +228,13 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		current = 0;
 		count = 1;
 		
-		difficulty = eggPref.getInt("gameDifficulty", 160);
+		difficulty = eggPref.getInt("gameDifficulty", GameUtils.SIMPLE);
 		// Only 20, 40, 80 and 160 are handled. A larger number means fewer levels, fewer and rarer
 		// clouds, a wider landing window and a lower score multiplier; the same number also drives
 		// cloudGenerate and basketGenerate.
 		switch (difficulty)
 		{
-			case 20:
+			case GameUtils.NIGHTMARE:
 			{
 				levelEnd = 100;
 				cloudSize = 20;
@@ -241,7 +242,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				meetOffset = 15;
 				break;
 			}
-			case 40:
+			case GameUtils.HARD:
 			{
 				levelEnd = 50;
 				cloudSize = 15;
@@ -249,7 +250,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				meetOffset = 15;
 				break;
 			}
-			case 80:
+			case GameUtils.MIDDLE:
 			{
 				levelEnd = 25;
 				cloudSize = 10;
@@ -257,7 +258,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				meetOffset = 18;
 				break;
 			}
-			case 160:
+			case GameUtils.SIMPLE:
 			{
 				levelEnd = 10;
 				cloudSize = 5;
@@ -322,7 +323,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 		//Set move speed and move type
 		switch (difficulty)
 		{
-			case 20:
+			case GameUtils.NIGHTMARE:
 			{
 				rand = Math.random();
 				if (rand <= 0.25)
@@ -352,7 +353,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				break;
 			}
-			case 40:
+			case GameUtils.HARD:
 			{
 				if (Math.random() < 0.34)
 				{
@@ -372,7 +373,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				break;
 			}
-			case 80:
+			case GameUtils.MIDDLE:
 			{
 				if (Math.random() < 0.5)
 				{
@@ -385,7 +386,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				basket.setMoveType(MoveType.STRAIGHT);
 				break;
 			}
-			case 160:
+			case GameUtils.SIMPLE:
 			{
 				basket.setMoveSpeed(SLOW);
 				basket.setMoveType(MoveType.STRAIGHT);
@@ -490,7 +491,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				cloud.setX((float)(180 * Math.random()));
 				cloud.setY((float)(20 + 160 * Math.random()));
-				cloud.setType((int) (Math.random() * 3));
+				cloud.setType((int) (Math.random() * Cloud.TYPE_NUM));
 				cloudBuffer.add(cloud);
 			}
 		}
@@ -505,7 +506,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 			Award award = new Award(getResources());
 			award.setX((float) (30 + 220 * Math.random()));
 			award.setY((float) (40 + 70 * Math.random()));
-			award.setType((int) (Math.random() * 5));
+			award.setType((int) (Math.random() * Award.TYPE_NUM));
 			award.setOrientation((Math.random() < 0.5 ? 0 : 1));
 			awardBuffer.add(award);
 		}
@@ -843,7 +844,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					case TO_RIGHT:
 					{
 						x = cloud.getX() + CLOUD_SPEED;
-						if (x > 320.0f)
+						if (x > GameUtils.SCREEN_WIDTH)
 						{
 							cloud.recycleBitmap();
 							i.remove();
@@ -970,7 +971,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 						{
 							// Ends the frame at once; endGame then stops this loop and recycles
 							// the bitmaps.
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(GameUtils.GAME_VICTORY);
 							return;
 						}
 						
@@ -1008,7 +1009,7 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					if (egg.getLife() - 1 == 0)
 					{
 						egg.setLife(0);
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(GameUtils.GAME_OVER);
 						return;
 					}
 					else

@@ -16,6 +16,7 @@ import com.belriren.egg.R;
 import com.minefen.egg.model.CloudStart;
 import com.minefen.egg.model.GameStart;
 import com.minefen.egg.model.Logo;
+import com.minefen.egg.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
                         // behind it.
                         canvas.drawBitmap(logo_temp, 64.5f, 144.5f, null);
                         holder.unlockCanvasAndPost(canvas);
-                    }  else if(logo.getCurrent() == 33){
+                    }  else if(logo.getCurrent() == Logo.FRAME_NUM){
                     	
                     	// Holds the last logo frame for 1s, then moves current past 33 so this
                     	// branch runs only once. Setting logoEnd turns on touch handling, and the
@@ -263,7 +264,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         // Moves 4px per frame and wraps to -10 once past 320, so one pass is about 83 frames,
         // roughly 25s at the menu rate.
         wind_x += 4;
-        if(wind_x > 320) {
+        if(wind_x > GameUtils.SCREEN_WIDTH) {
             wind_x = -10;
         }
     }
@@ -276,9 +277,9 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private void drawDifficultyMenu(Canvas canvas) {
 
         if(simplePress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             simplePress = false;
-            prefEditor.putInt("gameDifficulty", 160);
+            prefEditor.putInt("gameDifficulty", GameUtils.SIMPLE);
             prefEditor.commit();
             difficultMenuPress = false;
             optionMenuPress = true;
@@ -288,9 +289,9 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("EASY",125,GameStartView.MAIN_MENU_Y,paint);
 
         if(middlePress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             middlePress = false;
-            prefEditor.putInt("gameDifficulty", 80);
+            prefEditor.putInt("gameDifficulty", GameUtils.MIDDLE);
             prefEditor.commit();
             difficultMenuPress = false;
             optionMenuPress = true;
@@ -300,9 +301,9 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("NORMAL",110,GameStartView.MAIN_MENU_Y+50,paint);
 
         if(hardPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             hardPress = false;
-            prefEditor.putInt("gameDifficulty", 40);
+            prefEditor.putInt("gameDifficulty", GameUtils.HARD);
             prefEditor.commit();
             difficultMenuPress = false;
             optionMenuPress = true;
@@ -312,9 +313,9 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("HARD",125,GameStartView.MAIN_MENU_Y+100,paint);
 
         if(nightmarePress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             nightmarePress = false;
-            prefEditor.putInt("gameDifficulty", 20);
+            prefEditor.putInt("gameDifficulty", GameUtils.NIGHTMARE);
             prefEditor.commit();
             difficultMenuPress = false;
             optionMenuPress = true;
@@ -327,7 +328,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private void drawOptionMenu(Canvas canvas) {
 
         if(voicePress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             voicePress = false;
         } else {
             paint.setColor(Color.LTGRAY);
@@ -343,7 +344,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText(voice_str,100,GameStartView.MAIN_MENU_Y+50,paint);
 
         if(playerPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             playerPress = false;
         } else {
             paint.setColor(Color.LTGRAY);
@@ -353,7 +354,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         // Highlights DIFFICULTY for one frame and switches to the difficulty menu on the next
         // frame.
         if(diffPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             diffPress = false;
             optionMenuPress = false;
             difficultMenuPress = true;
@@ -364,7 +365,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
 
         // Clearing optionMenuPress with difficultMenuPress already false returns to the main menu.
         if(backPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             backPress = false;
             optionMenuPress = false;
         } else {
@@ -376,7 +377,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
     private void drawMainMenu(Canvas canvas) {
 
         if(playPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             playPress = false;
         } else {
             paint.setColor(Color.LTGRAY);
@@ -386,7 +387,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         // The main menu is drawn once more with OPTION highlighted, and the option menu appears on
         // the next frame.
         if(optionPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             optionPress = false;
             optionMenuPress = true;
         } else {
@@ -395,7 +396,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("OPTION",110,GameStartView.MAIN_MENU_Y+40,paint);
 
         if(highScorePress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             highScorePress = false;
         } else {
             paint.setColor(Color.LTGRAY);
@@ -403,7 +404,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("HIGH SCORE",77,GameStartView.MAIN_MENU_Y+80,paint);
 
         if(helpPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             helpPress = false;
         } else {
             paint.setColor(Color.LTGRAY);
@@ -411,7 +412,7 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         canvas.drawText("HELP",125,GameStartView.MAIN_MENU_Y+120,paint);
 
         if(quitPress == true) {
-            paint.setColor(0xFFFF8000);
+            paint.setColor(GameUtils.COLOR_ORANGE);
             quitPress = false;
         } else {
             paint.setColor(Color.LTGRAY);
