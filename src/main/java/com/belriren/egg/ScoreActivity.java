@@ -243,7 +243,7 @@ public class ScoreActivity extends BaseActivity {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(jsonStr);
-			JSONArray scoreArray = (JSONArray) jsonObject.getJSONArray("scoreArray");
+			JSONArray scoreArray = jsonObject.getJSONArray("scoreArray");
 			if(scoreArray.length()!=0){
 				for(int i = 0; i < scoreArray.length(); i++){
 					String[] textStr = new String[2];
@@ -317,8 +317,7 @@ public class ScoreActivity extends BaseActivity {
 			holder.unlockCanvasAndPost(canvas);
 		}
 
-		public void drawOnline(final List<Score> items){
-			List<Score> scoresList = items;
+		public void drawOnline(final List<Score> scoresList){
 			Canvas canvas = holder.lockCanvas(null);
 			canvas.drawBitmap(background, 0, 0, null);
 			canvas.drawBitmap(onlineBitmap, 0, 50f, null);

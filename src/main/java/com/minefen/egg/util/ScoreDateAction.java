@@ -24,8 +24,7 @@ public class ScoreDateAction {
 	public static String getScoreData(){
 		String ret = null;
 		try{
-			String path = REMOTE_URL;
-			HttpGet httpRequest = new HttpGet(path);
+			HttpGet httpRequest = new HttpGet(REMOTE_URL);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			HttpEntity httpEntity = httpResponse.getEntity();

@@ -51,8 +51,6 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 	private static final float SPAN_OBLIQUE = 0.29f;
 	public static float SPAN_PER_DOWN = 0.5f;
 	
-	private static final int MAX_RECORDING_DURATION_MS = 10 * 60 * 1000;
-	
 	private static final int BASKET_MOVE_TO_NEXT = 60;
 	
 	private static final float SLOW = 2.0f;
@@ -779,9 +777,9 @@ public class EggsView extends SurfaceView implements SurfaceHolder.Callback
 					award.setMoveCount(0);
 					award.setMoveStep(150 + (int) (Math.random() * 60));
 				}
-				else if (x > (269 - 0))
+				else if (x > 269)
 				{
-					award.setX(269 - 0);
+					award.setX(269);
 					award.setOrientation(0);
 					award.setMoveCount(0);
 					award.setMoveStep(150 + (int) (Math.random() * 60));

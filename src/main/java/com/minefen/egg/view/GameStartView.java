@@ -105,7 +105,6 @@ public class GameStartView extends SurfaceView implements SurfaceHolder.Callback
         paint.setAntiAlias(true);
         paint.setFakeBoldText(true);	//偽粗體字
         paint.setTypeface(typeface);
-        paint.setFakeBoldText(true);
         paint.setShadowLayer(2, 1, 1, Color.BLACK);
         
 
