@@ -200,7 +200,7 @@ public class ScoreActivity extends BaseActivity {
 		int y = (int) event.getY();
 		// The tap band is 100 < y < 120. Taps right of x = 160 load online scores and taps left of
 		// it redraw local scores. A tap at exactly x = 160 or on the band edges does nothing.
-		if (SCORE_START_Y< x&&100<y&&y<120) {//点击在线成绩
+		if (GameUtils.SCREEN_WIDTH / 2 < x&&100<y&&y<120) {//点击在线成绩
 			// A second tap while a request is pending starts no new load and no second dialog.
 			// Both observer callbacks clear the flag.
 			if(!onlinePressed){
@@ -208,7 +208,7 @@ public class ScoreActivity extends BaseActivity {
 				pd =ProgressDialog.show(this,getString(R.string.score_pd_title), getString(R.string.score_pd_message),true, true);
 			}
 			onlinePressed = true;
-		}else if(SCORE_START_Y>x&&100<y&&y<120){//点击本地成绩
+		}else if(GameUtils.SCREEN_WIDTH / 2 > x&&100<y&&y<120){//点击本地成绩
 			hsv.drawLocal();
 		}
 		return true;
