@@ -45,15 +45,7 @@ public class BackgroundAudioService extends Service {
 			public void onCompletion(MediaPlayer mp) {
 				bgPlayer.stop();
 				bgPlayer.release();
-				bgPlayer = MediaPlayer.create(BackgroundAudioService.this, R.raw.eggb);
-				if (bgPlayer != null) {
-					bgPlayer.setOnCompletionListener(completionListener);
-					try {
-						bgPlayer.start();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				startNewPlayer(BackgroundAudioService.this);
 			}
 		};
 		// MediaPlayer.create returns null when the player cannot be created; then no listener is
@@ -63,6 +55,22 @@ public class BackgroundAudioService extends Service {
 			// 0 表示声音开启
 			if(eggPref.getInt("voiceState", 0) == 0)
 				bgPlayer.start();
+		}
+	}
+	
+	/**
+	 * Makes a new player of the track, which loops through completionListener, and starts it;
+	 * nothing plays when the player can't be made.
+	 */
+	private void startNewPlayer(Context context) {
+		bgPlayer = MediaPlayer.create(context, R.raw.eggb);
+		if (bgPlayer != null) {
+			bgPlayer.setOnCompletionListener(completionListener);
+			try {
+				bgPlayer.start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -93,15 +101,7 @@ public class BackgroundAudioService extends Service {
 					bgPlayer = null;
 				}
 				if(bgPlayer == null) {
-					bgPlayer = MediaPlayer.create(context, R.raw.eggb);
-					if (bgPlayer != null) {
-						bgPlayer.setOnCompletionListener(completionListener);
-						try {
-							bgPlayer.start();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
+					startNewPlayer(context);
 				} else 
 					bgPlayer.start();
 				break;
